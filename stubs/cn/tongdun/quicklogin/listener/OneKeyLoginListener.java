@@ -1,0 +1,9 @@
+package cn.tongdun.quicklogin.listener;
+
+/**
+ * Stand-in for the one-key login service's SDK: a status report.
+ */
+public interface OneKeyLoginListener {
+
+    void getOneKeyLoginStatus(int code, String result);
+}

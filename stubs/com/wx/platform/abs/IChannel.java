@@ -1,0 +1,25 @@
+package com.wx.platform.abs;
+
+import android.app.Activity;
+
+import com.wx.platform.model.SubmitData;
+import com.wx.platform.model.WXPayInfo;
+import com.wx.platform.model.WXSetting;
+
+/**
+ * Stand-in for the WX platform host: the channel plug-in contract that the host calls.
+ */
+public abstract class IChannel {
+
+    public abstract void init(Activity activity, WXSetting setting);
+
+    public abstract void login(Activity activity);
+
+    public abstract void switchAccount(Activity activity);
+
+    public abstract void logout(Activity activity);
+
+    public abstract void pay(Activity activity, WXPayInfo wxPayInfo);
+
+    public abstract void submitRoleData(Activity activity, SubmitData submitData);
+}

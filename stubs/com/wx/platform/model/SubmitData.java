@@ -1,0 +1,7 @@
+package com.wx.platform.model;
+
+/**
+ * Stand-in for the WX platform host: the role data a game submits.
+ */
+public class SubmitData {
+}
