@@ -2,7 +2,7 @@ package com.xxx.sdk.listener;
 
 public interface ISDKLoginListener {
 
-    void onSuccess(String uid, String token, String username);
+    void onSuccess(String uid, String username, String token);
 
     void onFailed(int reason, String message);
 }

@@ -2,7 +2,7 @@ package com.xxx.sdk.listener;
 
 public interface ISDKRegisterOnekeyListener {
 
-    void onSuccess(String account, String password, String uid, String token, String msg);
+    void onSuccess(String uid, String username, String token, String loginName, String password);
 
     void onFailed(int reason);
 }

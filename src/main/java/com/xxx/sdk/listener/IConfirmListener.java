@@ -1,0 +1,8 @@
+package com.xxx.sdk.listener;
+
+public interface IConfirmListener {
+
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+package com.xxx.sdk.listener;
+
+public interface IPayPluginInstalledListener {
+
+    void onInstalled();
+}
