@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the account server stand-in and the SDK as a game does, with a recorder of what the
@@ -60,6 +61,7 @@ public abstract class SdkTestBase {
         server.stop();
         DataManager.getInstance().setCurrLoginedUser(null);
         SdkManager.getInstance().setOperating(false);
+        SdkManager.getInstance().setRealnameAuth(false);
     }
 
     protected void initSdk(String appKey) {
@@ -71,7 +73,19 @@ public abstract class SdkTestBase {
      * Waits for the listeners to have received n calls in all, running the main looper.
      */
     protected void await(int n) {
-        for (int i = 0; i < 1000 && calls.size() < n; i++) {
+        await(() -> calls.size() >= n);
+        assertTrue("waiting for " + n + " calls, got " + calls, calls.size() >= n);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until done holds, for up to ten seconds.
+     */
+    protected static boolean await(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -79,7 +93,7 @@ public abstract class SdkTestBase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("waiting for " + n + " calls, got " + calls, calls.size() >= n);
+        return done.getAsBoolean();
     }
 
     protected String last() {
@@ -103,6 +117,10 @@ public abstract class SdkTestBase {
             ILogoutListener, ISDKPayListener, ISDKExitListener {
 
         private final List<String> list = Collections.synchronizedList(new ArrayList<String>());
+
+        public void clear() {
+            list.clear();
+        }
 
         public int size() {
             return list.size();

@@ -198,6 +198,7 @@ public class LoginActivity extends Activity {
 
   private void doBindPhone() {
     SdkManager.getInstance().showProgress(LoginActivity.this, true);
+    DataManager.getInstance().setCurrLoginedUser(loginId, loginTypeName, loginName, loginPwd, loginToken);
     LoginManager.getInstance().bindPhone(x_bindphone_phonenum.getText().toString(),
         x_bind_phone_code.getText().toString(), loginTypeName, loginName,
         new ISDKListener() {

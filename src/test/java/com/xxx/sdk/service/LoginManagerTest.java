@@ -29,13 +29,7 @@ public class LoginManagerTest extends SdkTestBase {
 
     private String sendSmsCode(String phone, String type) {
         sdk.reqSmsCode(phone, type, null);
-        for (int i = 0; i < 500 && server.smsCode(phone) == null; i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        await(() -> server.smsCode(phone) != null);
         return server.smsCode(phone);
     }
 

@@ -37,9 +37,7 @@ public class SdkManagerTest extends SdkTestBase {
         assertEquals("success", calls.get(0));
         assertFalse(sdk.getSdkConfig().initFail());
         assertEquals("https://help.xsdk.example;400-800-1234;800012345", sdk.getSdkConfig().getFindpwdCfg());
-        for (int i = 0; i < 500 && PayPlugin.getPayType.equals("[1,3]"); i++) {
-            Thread.sleep(10);
-        }
+        await(() -> !PayPlugin.getPayType.equals("[1,3]"));
         assertEquals("[1,2]", PayPlugin.getPayType);
     }
 
