@@ -1,12 +1,16 @@
 package com.xxx.sdk;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.xxx.sdk.core.utils.ResourceUtils;
 import com.xxx.sdk.listener.ILogoutListener;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,6 +80,24 @@ public abstract class SdkTestBase {
     protected void await(int n) {
         await(() -> calls.size() >= n);
         assertTrue("waiting for " + n + " calls, got " + calls, calls.size() >= n);
+    }
+
+    /**
+     * Taps the button with this text in the dialog shown last.
+     */
+    protected static void tapDialogButton(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(1);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            Button button = (Button) buttons.getChildAt(i);
+            if (button.getText().toString().equals(text)) {
+                button.performClick();
+            }
+        }
+        idle();
+        assertFalse(dialog.isShowing());
     }
 
     protected static void idle() {

@@ -1,9 +1,11 @@
 package com.xxx.sdk.pay;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -134,6 +136,7 @@ public class PayPlugin {
                         SdkManager.getInstance().payFailCallback(1);
                     }
                 });
+                cf.show();
             }
 
             return true;
@@ -202,6 +205,19 @@ public class PayPlugin {
      * 安装支付插件
      */
     private void installPlugin(Context context, String apkFile) {
+        // 安装完成后继续支付：Android 8起清单中的接收器收不到应用安装广播，故在此注册
+        final Context app = context.getApplicationContext();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                if (Constants.PAY_PLUGIN_PNAME.equals(intent.getData().getSchemeSpecificPart())) {
+                    app.unregisterReceiver(this);
+                    payPluginInstalledCallback();
+                }
+            }
+        }, filter);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.parse("file://" + apkFile),

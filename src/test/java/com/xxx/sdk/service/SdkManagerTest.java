@@ -7,19 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.view.ContextThemeWrapper;
 
 import com.xxx.sdk.SdkTestBase;
 import com.xxx.sdk.XConfig;
 import com.xxx.sdk.constants.Constants;
+import com.xxx.sdk.core.utils.ResourceUtils;
 import com.xxx.sdk.data.GameUserData;
 import com.xxx.sdk.data.SimpleUser;
 import com.xxx.sdk.pay.PayPlugin;
 import com.xxx.sdk.utils.GlobalRequestFactory;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,5 +108,35 @@ public class SdkManagerTest extends SdkTestBase {
         assertFalse(sdk.isUserLogined());
         assertEquals("logout", last());
         assertEquals("logout", calls.get(calls.size() - 2));
+    }
+
+    private static int themeOf(Dialog dialog) {
+        return ((ContextThemeWrapper) dialog.getContext()).getThemeResId();
+    }
+
+    @Test
+    public void exitDialogConfirmsOrCancels() {
+        sdk.exit(activity, calls);
+        assertEquals(ResourceUtils.getResourceID(app, "R.style.X_AlertDialog_Exit"), themeOf(ShadowDialog.getLatestDialog()));
+        tapDialogButton("取消");
+        assertEquals(0, calls.size());
+        sdk.exit(activity, calls);
+        tapDialogButton("确定");
+        assertEquals("[exit]", calls.toString());
+    }
+
+    @Test
+    public void progressWithAndWithoutMask() {
+        sdk.showProgress(activity, true);
+        Dialog masked = ShadowDialog.getLatestDialog();
+        assertTrue(masked.isShowing());
+        assertEquals(ResourceUtils.getResourceID(app, "R.style.x_dialog_with_mask"), themeOf(masked));
+        sdk.showProgress(activity, false);
+        Dialog plain = ShadowDialog.getLatestDialog();
+        assertFalse(masked.isShowing());
+        assertTrue(plain.isShowing());
+        assertFalse(themeOf(plain) == themeOf(masked));
+        sdk.hideProgress();
+        assertFalse(plain.isShowing());
     }
 }
