@@ -49,15 +49,15 @@ public class SdkConfig {
     }
 
     public String getBaseUrl() {
-        return props.getProperty("baseUrl");
+        return props == null ? null : props.getProperty("baseUrl");
     }
 
     public boolean isSandbox() {
-        return Boolean.parseBoolean(props.getProperty("sandbox"));
+        return props != null && Boolean.parseBoolean(props.getProperty("sandbox"));
     }
 
     public int getPayPluginVersion() {
-        return Integer.parseInt(props.getProperty("payPluginVersion", "0").trim());
+        return props == null ? 0 : Integer.parseInt(props.getProperty("payPluginVersion", "0").trim());
     }
 
     /**

@@ -205,7 +205,7 @@ public class PayPlugin {
      * 安装支付插件
      */
     private void installPlugin(Context context, String apkFile) {
-        // 安装完成后继续支付：Android 8起清单中的接收器收不到应用安装广播，故在此注册
+        // 安装完成后继续支付
         final Context app = context.getApplicationContext();
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");

@@ -9,12 +9,16 @@ import android.Manifest;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.xxx.sdk.SdkTestBase;
@@ -27,6 +31,7 @@ import com.xxx.sdk.service.SdkManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +78,32 @@ public class LoginActivityTest extends SdkTestBase {
 
     private void tap(String id) {
         view(id).performClick();
+        idle();
+    }
+
+    /**
+     * Scrolls to the view and touches its middle through the window, as a player's finger does.
+     */
+    private void touch(String id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView target = (TextView) view(id);
+        assertTrue(id + " is " + target.getHeight() + " px high", target.getHeight()
+                >= target.getPaddingTop() + target.getPaddingBottom() + target.getLineHeight());
+        ScrollView scroll = (ScrollView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        Rect bounds = new Rect();
+        target.getDrawingRect(bounds);
+        scroll.offsetDescendantRectToMyCoords(target, bounds);
+        scroll.scrollTo(0, bounds.top);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        View window = screen.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action,
+                    at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
         idle();
     }
 
@@ -123,6 +154,21 @@ public class LoginActivityTest extends SdkTestBase {
         await(2);
         assertTrue(calls.get(1), calls.get(1).startsWith("success " + user[0] + " player1 "));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void lowerControlsCanBeTouchedInLandscape() {
+        open(true);
+        touch("x_login_findpwd");
+        assertTrue(shown("x_findpwd_select_view"));
+        screen.onBackPressed();
+        idle();
+        tap("x_login_register");
+        touch("x_register_phone_go");
+        awaitToast("用户名和密码不能为空");
+        touch("x_registerphone_jump");
+        assertTrue(shown("x_register_user_view"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.xxx.sdk.SdkTestBase;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +36,7 @@ public class PayPluginTest extends SdkTestBase {
 
     @Before
     public void init() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         initSdk(APP_KEY);
         PayActivity.setPaid(false, 0);
         user = register("player1", "pw1").split(" ");
