@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Does a game's part for the XSDK, with the account server stand-in running: init, one player who
@@ -101,7 +99,6 @@ public class XSDKGameExample implements ISDKListener, ISDKLoginListener, ILogout
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SdkManager sdk = SdkManager.getInstance();
 
         sdk.onApplicationCreate(app);

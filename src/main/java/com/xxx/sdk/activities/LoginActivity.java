@@ -320,8 +320,8 @@ public class LoginActivity extends Activity {
               @Override public void run() {
                 SdkManager.getInstance().hideProgress();
                 ResourceUtils.showTip(LoginActivity.this, tipkeyFail);
-                x_register_phone_code.setText("");
-                x_register_phone_pwd.setText("");
+                x_findpwd_phone_code.setText("");
+                x_findpwd_phone_pwd.setText("");
               }
             });
           }
@@ -463,12 +463,7 @@ public class LoginActivity extends Activity {
               data.add(ResourceUtils.getString(LoginActivity.this, "R.string.x_fastlogin_pwd")
                   + password);
               GUtils.saveAllOnekeyRegisterInfo(LoginActivity.this, data);
-              SdkManager.getInstance()
-                  .loginSucCallBack(loginId, loginTypeName, loginName, password, loginToken);
-              finish();
-              LoginActivity.this.overridePendingTransition(
-                  ResourceUtils.getResourceID(LoginActivity.this, LAYOUT_KEY.anim_appear_to_right),
-                  ResourceUtils.getResourceID(LoginActivity.this, LAYOUT_KEY.anim_disappear_to_right));
+              closeLoginActivity();
             }
           });
         }
@@ -1217,6 +1212,7 @@ public class LoginActivity extends Activity {
             break;
           case 11:
             activity.viewBack(LAYOUT_KEY.x_findpwd_select_view);
+            break;
           case 12:
             activity.viewBack(LAYOUT_KEY.x_findpwd_select_view);
             break;

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 
 import com.xxx.sdk.activities.LoginActivity;
@@ -86,8 +86,8 @@ public class PayPlugin {
     public boolean payInternal(final Activity context, final PayOrder data, final int paySource,
                                final PayPlatformType payType) {
         try {
-            final String apkFile = getPluginTempApk();
-            final String apkPath = getPluginTempPath();
+            final String apkFile = getPluginTempApk(context);
+            final String apkPath = getPluginTempPath(context);
 
             int vCode = SdkManager.getInstance().getSdkConfig().getPayPluginVersion();
             int lCode = StoreUtils.getInt(context, SKEY_PAY_PLUGIN_VC, 0);
@@ -220,30 +220,35 @@ public class PayPlugin {
         }, filter);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.parse("file://" + apkFile),
-                "application/vnd.android.package-archive");
+        File apk = new File(apkFile);
+        Uri uri = Uri.fromFile(apk);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // 7.0起不能把file uri交给其他应用，经content uri临时授予安装程序读权限
+            uri = Uri.parse("content://" + context.getPackageName() + PayPluginProvider.AUTHORITY + "/" + apk.getName());
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            // 6.0的安装程序只收file uri，让它能读到私有目录里的apk
+            apk.setReadable(true, false);
+            for (File dir = apk.getParentFile(); !dir.equals(context.getFilesDir()); dir = dir.getParentFile()) {
+                dir.setExecutable(true, false);
+            }
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 
     /**
      * plugin 文件
      */
-    private String getPluginTempApk() {
-        return getPluginTempPath() + "/" + Constants.PAY_PLUGIN_APKNAME;
+    String getPluginTempApk(Context context) {
+        return getPluginTempPath(context) + "/" + Constants.PAY_PLUGIN_APKNAME;
     }
 
     /**
-     * plugin temp path
+     * plugin temp path, 在应用私有目录，其他应用不能改写
      */
-    private String getPluginTempPath() {
-        String sdcard = "";
-        boolean b = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED);
-        if (b) {
-            sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
-        } else {
-            sdcard = "/mnt/sdcard";
-        }
-        return sdcard + Constants.PAY_PLUGIN_INSTALL_PATH;
+    private String getPluginTempPath(Context context) {
+        return context.getFilesDir().getAbsolutePath() + Constants.PAY_PLUGIN_INSTALL_PATH;
     }
 
     public void payPluginInstalledCallback() {

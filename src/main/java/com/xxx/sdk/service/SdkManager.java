@@ -256,7 +256,8 @@ public class SdkManager {
         if (sdkConfig.initFail()) {
             Log.e("XSDK", "sdk init fail");
             Toast.makeText(context, ResourceUtils.getString(context, "R.string.x_no_init"), Toast.LENGTH_SHORT).show();
-            listener.onFailed(1, "初始化失败");
+            if (listener != null)
+                listener.onFailed(1, "初始化失败");
             return;
         }
         // A second login or pay call is dropped only while the previous one is under 1000 ms old;
@@ -484,6 +485,7 @@ public class SdkManager {
                             }
                         } catch (JSONException e) {
                             Log.e(e);
+                            onFail();
                         }
                     }
 

@@ -41,7 +41,7 @@ public class AutoLoginDialog extends DialogFragment {
 	}
 
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		return dispatchTouchEvent(ev);
+		return getDialog().dispatchTouchEvent(ev);
 	}
 
 	public void onBackPressed() {
@@ -107,9 +107,9 @@ public class AutoLoginDialog extends DialogFragment {
 				DataManager.getInstance().setCurrLoginedUser(lastId, lastType, lastName, lastPass, lastToken);
 				DataManager.getInstance().addLoginedUser(getActivity(), lastId, lastType, lastName, lastPass,
 						lastToken, true);
+				canceld = true;
 				if (changeAccountListener != null) {
 					changeAccountListener.onChangeAccount();
-					canceld = true;
 				}
 			}
 		});
@@ -187,9 +187,9 @@ public class AutoLoginDialog extends DialogFragment {
 			@SuppressLint("NewApi")
 			@Override
 			public void run() {
-				// The canceld flag is set only when the change-account link is tapped with a
-				// listener attached; once set, a pending login or failure result shows no tip,
-				// does not dismiss, and skips its callback.
+				// The canceld flag is set when the change-account link is tapped; once set, a
+				// pending login or failure result shows no tip, does not dismiss, and skips its
+				// callback.
 				if (!canceld) {
 					ResourceUtils.showTip(getActivity(), tipID);
 					// dismissAllowingStateLoss lets the delayed dismissal run even after the host

@@ -213,14 +213,16 @@ public class LoginActivityTest extends SdkTestBase {
     public void fastStartRegistersKeepsAccountAndLogsIn() throws Exception {
         open(true);
         tap("x_login_faststart");
-        await(1);
+        assertTrue(await(() -> shown("x_realname_auth")));
+        String toast = ShadowToast.getTextOfLatestToast();
+        tap("x_realname_close");
         String[] made = calls.get(0).split(" ");
         String account = "账号：" + made[2];
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(account + "\n密码："));
+        assertTrue(toast, toast.startsWith(account + "\n密码："));
         List<String> kept = Files.readAllLines(new File(Environment.getExternalStorageDirectory(),
                 GUtils.ONEKEY_REGISTER_FILE).toPath());
         assertEquals(account, kept.get(0));
-        assertEquals(ShadowToast.getTextOfLatestToast(), kept.get(0) + "\n" + kept.get(1));
+        assertEquals(toast, kept.get(0) + "\n" + kept.get(1));
         assertTrue(screen.isFinishing());
     }
 

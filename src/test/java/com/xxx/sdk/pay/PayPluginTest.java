@@ -1,5 +1,6 @@
 package com.xxx.sdk.pay;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.StrictMode;
 import android.view.View;
 
 import com.xxx.sdk.SdkTestBase;
@@ -20,10 +21,10 @@ import com.xxx.sdk.service.DataManager;
 import com.xxx.sdk.service.SdkManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,11 +37,18 @@ public class PayPluginTest extends SdkTestBase {
 
     @Before
     public void init() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As in a game that targets Android 7 or later
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure()
+                .penaltyDeathOnFileUriExposure().build());
         initSdk(APP_KEY);
         PayActivity.setPaid(false, 0);
         user = register("player1", "pw1").split(" ");
         calls.clear();
+    }
+
+    @After
+    public void laxPolicy() {
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     private void login(boolean realName) {
@@ -93,7 +101,10 @@ public class PayPluginTest extends SdkTestBase {
         tapDialogButton("确定");
         Intent install = started();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertTrue(new File(install.getData().getPath()).isFile());
+        File copied = new File(app.getFilesDir(), Constants.PAY_PLUGIN_INSTALL_PATH + "/" + Constants.PAY_PLUGIN_APKNAME);
+        assertTrue(copied.isFile());
+        assertArrayEquals(app.getAssets().open(Constants.PAY_PLUGIN_APKNAME).readAllBytes(),
+                app.getContentResolver().openInputStream(install.getData()).readAllBytes());
 
         PackageInfo plugin = new PackageInfo();
         plugin.packageName = Constants.PAY_PLUGIN_PNAME;

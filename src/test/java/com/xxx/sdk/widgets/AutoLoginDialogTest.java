@@ -107,4 +107,17 @@ public class AutoLoginDialogTest extends SdkTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, calls.size());
     }
+
+    @Test
+    public void changeAccountWithoutListenerDropsPendingLogin() throws Exception {
+        AutoLoginDialog dialog = loginWithSaved(user[2]);
+        dialog.setChangeAccountListener(null);
+        dialog.getView().findViewById(ResourceUtils.getResourceID(activity, "R.id.x_autologin_changeuser")).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, calls.size());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
 }
