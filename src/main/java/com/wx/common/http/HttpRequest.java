@@ -51,7 +51,7 @@ public class HttpRequest {
     /**
      * 回调函数
      */
-    private static HttpCallBack callback;
+    private HttpCallBack callback;
 
     /**
      * 字符编码
@@ -95,7 +95,7 @@ public class HttpRequest {
         this.headers.add("Content-type");
         this.headers.add("application/x-www-form-urlencoded;charset=utf-8");
         this.headers.add("connection");
-        this.headers.add("colse");
+        this.headers.add("close");
         this.headers.add("Accept-Charset");
         this.headers.add("utf-8");
         this.headers.add("contentType");
@@ -125,10 +125,9 @@ public class HttpRequest {
      * @return
      */
     public static HttpRequest create(RequestBuilder builder, HttpCallBack callBack) {
-        // The callback is static, so creating a second request replaces the callback used by every
-        // later executeAsync call.
-        callback = callBack;
-        return new HttpRequest(builder);
+        HttpRequest request = new HttpRequest(builder);
+        request.callback = callBack;
+        return request;
     }
 
     /**
@@ -171,7 +170,8 @@ public class HttpRequest {
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             connection.setDoInput(doInput);
-            connection.setDoOutput(doOutput);
+            // GET不写请求体，开启输出会被连接改成POST
+            connection.setDoOutput(false);
             connection.setUseCaches(useCaches);
             setHeaders();
 
@@ -310,11 +310,12 @@ public class HttpRequest {
                     .withContentType(connection.getContentType())
                     .withMethod(connection.getRequestMethod())
                     .withMessage(connection.getResponseMessage()).build();
-            connection.disconnect();
             return response;
 
         } catch (IOException e) {
             throw sneakyThrow(e);
+        } finally {
+            connection.disconnect();
         }
     }
 
@@ -340,7 +341,7 @@ public class HttpRequest {
             reader.close();
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw sneakyThrow(e);
         }
 
         return builder.toString();

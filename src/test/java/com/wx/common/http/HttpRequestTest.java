@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -87,7 +88,26 @@ public class HttpRequestTest {
     }
 
     @Test
-    public void refusedConnectionReachesOnError() throws Exception {
+    public void eachRequestKeepsItsOwnCallback() throws Exception {
+        HttpRequest first = HttpRequest.create(new HttpRequest.RequestBuilder().withUrl(url), callBack);
+        HttpRequest.create(new HttpRequest.RequestBuilder().withUrl(url), null);
+        runAsync(first);
+        assertEquals(201, response.getCode());
+    }
+
+    @Test
+    public void cutBodyAndRefusedConnectionReachOnError() throws Exception {
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("partial".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            throw new IOException("cut");
+        });
+        runAsync(HttpRequest.create(new HttpRequest.RequestBuilder().withUrl(url.replace("/echo", "/cut")), callBack));
+        assertEquals(null, response);
+        assertTrue(String.valueOf(error), error instanceof IOException);
+
+        error = null;
         server.stop(0);
         runAsync(HttpRequest.create(new HttpRequest.RequestBuilder().withUrl(url), callBack));
         assertEquals(null, response);
