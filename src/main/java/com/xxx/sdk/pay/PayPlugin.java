@@ -221,13 +221,14 @@ public class PayPlugin {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File apk = new File(apkFile);
-        Uri uri = Uri.fromFile(apk);
+        Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 7.0起不能把file uri交给其他应用，经content uri临时授予安装程序读权限
             uri = Uri.parse("content://" + context.getPackageName() + PayPluginProvider.AUTHORITY + "/" + apk.getName());
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             // 6.0的安装程序只收file uri，让它能读到私有目录里的apk
+            uri = Uri.fromFile(apk);
             apk.setReadable(true, false);
             for (File dir = apk.getParentFile(); !dir.equals(context.getFilesDir()); dir = dir.getParentFile()) {
                 dir.setExecutable(true, false);
