@@ -49,7 +49,7 @@ public class WXBaidu {
             int[] grands = {PackageManager.PERMISSION_GRANTED};
             // Below API 23 permissions are granted at install time, so a granted READ_PHONE_STATE
             // result is reported to the SDK right away.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Log.i(TAG, "已执行 BaiDu onRequestPermissionsResult.");
                 // 1024 is the request code passed along with the synthetic grant. The grands array
                 // pairs index-for-index with params.
@@ -106,7 +106,7 @@ public class WXBaidu {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.e(TAG, "执行 BaiDu onRequestPermissionsResult...");
         // Below API 23 the grant was already reported by initApplication, so this returns early.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         // Only forwards the result when READ_PHONE_STATE is among the permissions. It then passes

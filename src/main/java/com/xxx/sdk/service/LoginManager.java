@@ -68,7 +68,7 @@ public class LoginManager {
 					// params is captured by the worker thread, so it must not be changed after the
 					// sign is taken or the request goes out with a signature that no longer
 					// matches.
-					HttpClient.getInstance().post(Constants.getURL("/user/init"), params, new IHttpClientListener() {
+					HttpClient.getInstance().post(Constants.getURL(Constants.FUC_INIT), params, new IHttpClientListener() {
 
 						@Override
 						public void onSuccess(String content) {
@@ -128,7 +128,7 @@ public class LoginManager {
 				params.put("time", time + "");
 		    	String sign = GUtils.md5Sign(params, appKey);
 		    	params.put("sign", sign);
-				String url = Constants.getURL("/order/payment");
+				String url = Constants.getURL(Constants.PAY_TYPE);
 				Log.e("XSDK",url);
 				HttpClient.getInstance().post(url, params, new IHttpClientListener() {
 
@@ -196,7 +196,7 @@ public class LoginManager {
 				GUtils.runInThread(new Runnable() {
 					@Override
 					public void run() {
-						HttpClient.getInstance().post(Constants.getURL("/user/submit"), params, new IHttpClientListener() {
+						HttpClient.getInstance().post(Constants.getURL(Constants.FUC_SUBMIT), params, new IHttpClientListener() {
 
 							@Override
 							public void onSuccess(String content) {
@@ -264,7 +264,7 @@ public class LoginManager {
 				public void run()
 				{
 					
-					HttpClient.getInstance().post(Constants.getURL("/user/real"), params, new IHttpClientListener()
+					HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REALNAME_AUTH), params, new IHttpClientListener()
 					{
 						
 						@Override
@@ -339,7 +339,7 @@ public class LoginManager {
 				@Override
 				public void run()
 				{
-					HttpClient.getInstance().post(Constants.getURL("/user/bind"), params, new IHttpClientListener()
+					HttpClient.getInstance().post(Constants.getURL(Constants.FUN_BINDPHONE), params, new IHttpClientListener()
 					{
 						
 						@Override
@@ -398,7 +398,7 @@ public class LoginManager {
 			public void run()
 			{
 				
-				HttpClient.getInstance().post(Constants.getURL("/user/forget"), params, new
+				HttpClient.getInstance().post(Constants.getURL(Constants.FUN_FORGET_PWD), params, new
 				IHttpClientListener()
 				{
 					@Override
@@ -456,7 +456,7 @@ public class LoginManager {
     	// The time field is signed along with the other fields, so each call produces a different
     	// sign.
     	params.put("sign", GUtils.md5Sign(params, appKey));
-    	loginHttp("/user/login" , params , listener  , false);
+    	loginHttp(Constants.FUC_LOGIN , params , listener  , false);
     }
     
     
@@ -543,7 +543,7 @@ public class LoginManager {
     	params.put("time", System.currentTimeMillis() + "");
     	params.put("sign", GUtils.md5Sign(params, SdkManager.getInstance().getSdkConfig().getGameCfg().getAppKey()));
     	Log.d("XSDK", "login loginWithToken:");
-    	loginHttp("/user/tokenLogin", params, listener, true);
+    	loginHttp(Constants.FUC_LOGIN_TOKEN, params, listener, true);
     }
 
 	public void register(final Activity context,String type,final String name,final String password,final String extra,final ISDKLoginListener listener)
@@ -569,7 +569,7 @@ public class LoginManager {
 			public void run()
 			{
 				
-				HttpClient.getInstance().post(Constants.getURL("/user/register"), params, new IHttpClientListener()
+				HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REGISTER), params, new IHttpClientListener()
 				{
 					@Override
 					public void onSuccess(String content)
@@ -625,7 +625,7 @@ public class LoginManager {
 			public void run()
 			{
 
-				HttpClient.getInstance().post(Constants.getURL("/user/registeronekey"), params, new IHttpClientListener()
+				HttpClient.getInstance().post(Constants.getURL(Constants.FUC_REGISTERONEKEY), params, new IHttpClientListener()
 				{
 					@Override
 					public void onSuccess(String content)
@@ -682,7 +682,7 @@ public class LoginManager {
 			public void run()
 			{
 				
-				HttpClient.getInstance().post(Constants.getURL("/user/check"), params, new IHttpClientListener()
+				HttpClient.getInstance().post(Constants.getURL(Constants.FUN_VERIFY), params, new IHttpClientListener()
 				{
 					@Override
 					public void onSuccess(String content)

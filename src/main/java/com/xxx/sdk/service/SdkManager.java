@@ -1,5 +1,6 @@
 package com.xxx.sdk.service;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -160,7 +161,7 @@ public class SdkManager {
                         Toast.makeText(context, ResourceUtils.getString(context, "R.string.x_pm_store_tip"), Toast.LENGTH_SHORT).show();
                         doInit();
                     }
-                }, "android.permission.READ_PHONE_STATE");
+                }, Manifest.permission.READ_PHONE_STATE);
             }
         } catch (Exception e) {
             Log.e("XSDK", "init", e);
@@ -409,7 +410,7 @@ public class SdkManager {
         payListener = listener;
         // Results arrive through payFailCallback or paySucCallback, which clear the guard and drop
         // the listener so it is called at most once.
-        PayPlugin.getInstance().pay(context, data, 1, PayPlatformType.ALIPAY);
+        PayPlugin.getInstance().pay(context, data, Constants.PAY_SOURCE_APP, PayPlatformType.ALIPAY);
     }
 
     public void payFailCallback(int code) {
@@ -458,7 +459,7 @@ public class SdkManager {
         GUtils.runInThread(new Runnable() {
             @Override
             public void run() {
-                HttpClient.getInstance().post(Constants.getURL("/user/sms/code/send"), params, new IHttpClientListener() {
+                HttpClient.getInstance().post(Constants.getURL(Constants.FUN_SMS), params, new IHttpClientListener() {
                     @Override
                     public void onSuccess(String content) {
                         try {
