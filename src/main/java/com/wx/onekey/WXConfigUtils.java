@@ -90,10 +90,9 @@ public class WXConfigUtils {
         }
 
         //协议前缀文字
-        String prefixAndSuffix = checkBoxShow ? "我已详细阅读并同意":"登录即代表同意";
         // The prefix matches the checkbox: an explicit-consent wording when the box is shown, and
         // an implied-consent wording when it is hidden.
-        String preText = prefixAndSuffix;
+        String preText = checkBoxShow ? "我已详细阅读并同意":"登录即代表同意";
 
         String middleText = "和";
         String appText = "并授权本游戏获取本机号码";
@@ -144,7 +143,7 @@ public class WXConfigUtils {
         }else {
             logoHeight = 290;
         }
-        TongDunUIConfig uiConfig = new TongDunUIConfig.Builder()
+        return new TongDunUIConfig.Builder()
                 .setDialogTheme(true, logoWidth, logoHeight, 0, 0, false)
                 .setAuthBGImgPath(authBgDrawable)//背景图片
 
@@ -202,7 +201,6 @@ public class WXConfigUtils {
                 // 添加自定义悬浮布局
                 .addCustomView(customView, false, false, null)
                 .build();
-        return uiConfig;
     }
     /**
      * Same as the portrait dialog, but with a wider window and login button for landscape. It has
@@ -257,8 +255,7 @@ public class WXConfigUtils {
         }
 
         //协议前缀文字
-        String prefixAndSuffix = checkBoxShow ? "我已详细阅读并同意":"登录即代表同意";
-        String preText = prefixAndSuffix;
+        String preText = checkBoxShow ? "我已详细阅读并同意":"登录即代表同意";
 
         String middleText = "和";
         String appText = "并授权本游戏获取本机号码";
@@ -303,7 +300,7 @@ public class WXConfigUtils {
         }else {
             logoHeight = 290;
         }
-        TongDunUIConfig uiConfig = new TongDunUIConfig.Builder()
+        return new TongDunUIConfig.Builder()
                 .setDialogTheme(true, logoWidth, logoHeight, 0, 0, false)
                 .setAuthBGImgPath(authBgDrawable)//背景图片
 
@@ -361,7 +358,6 @@ public class WXConfigUtils {
                 // 添加自定义悬浮布局
                 .addCustomView(customView, false, false, null)
                 .build();
-        return uiConfig;
     }
 
     /**
@@ -381,8 +377,7 @@ public class WXConfigUtils {
 
 
         //协议前缀文字
-        String prefixAndSuffix = checkBoxShow ? "我已详细阅读并同意":"登录即代表同意";
-        String preText = prefixAndSuffix;
+        String preText = checkBoxShow ? "我已详细阅读并同意":"登录即代表同意";
 
         // A non-empty binding text fully replaces the agreement prefix. Null or "" keeps the
         // default.
@@ -427,7 +422,7 @@ public class WXConfigUtils {
         int logoWidth = 310;
         int logoHeight = 250;
         int sloganOffsetY = -100;
-        TongDunUIConfig uiConfig = new TongDunUIConfig.Builder()
+        return new TongDunUIConfig.Builder()
                 .setDialogTheme(true, logoWidth, logoHeight, 0, 0, false)
                 .setAuthBGImgPath(authBgDrawable)//背景图片
 
@@ -482,7 +477,6 @@ public class WXConfigUtils {
                 // 添加自定义悬浮布局
                 .addCustomView(customView, false, false, null)
                 .build();
-        return uiConfig;
     }
     /**
      * Landscape variant of the binding dialog. It shares the binding layout and gains the same
@@ -499,8 +493,7 @@ public class WXConfigUtils {
                                                           boolean checkBoxShow,
                                                               String bingdingText){
         //协议前缀文字
-        String prefixAndSuffix = checkBoxShow ? "我已详细阅读并同意":"登录即代表同意";
-        String preText = prefixAndSuffix;
+        String preText = checkBoxShow ? "我已详细阅读并同意":"登录即代表同意";
 
         if(!TextUtils.isEmpty(bingdingText)){
             preText=bingdingText;
@@ -541,7 +534,7 @@ public class WXConfigUtils {
         int logoWidth = 333+15;
         int logoHeight = 250;
         int sloganOffsetY = -100;
-        TongDunUIConfig uiConfig = new TongDunUIConfig.Builder()
+        return new TongDunUIConfig.Builder()
                 .setDialogTheme(true, logoWidth, logoHeight, 0, 0, false)
                 .setAuthBGImgPath(authBgDrawable)//背景图片
 
@@ -596,7 +589,6 @@ public class WXConfigUtils {
                 // 添加自定义悬浮布局
                 .addCustomView(customView, false, false, null)
                 .build();
-        return uiConfig;
     }
     /**
      * Wires the custom overlay's buttons to the callback and applies visibility rules. Clicks on

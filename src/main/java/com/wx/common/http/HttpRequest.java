@@ -303,14 +303,13 @@ public class HttpRequest {
         try {
             // getInputStream throws on error statuses such as 4xx and 5xx, so those responses
             // surface as exceptions rather than Response objects.
-            Response response = new Response.ResponseBuilder()
+            return new Response.ResponseBuilder()
                     .withCode(connection.getResponseCode())
                     .withContentLenth(connection.getContentLength())
                     .withBody(readStream(connection.getInputStream()))
                     .withContentType(connection.getContentType())
                     .withMethod(connection.getRequestMethod())
                     .withMessage(connection.getResponseMessage()).build();
-            return response;
 
         } catch (IOException e) {
             throw sneakyThrow(e);

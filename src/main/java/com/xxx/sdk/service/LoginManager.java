@@ -36,8 +36,7 @@ public class LoginManager {
 		// kept.
 		if (instance == null)
 		{
-			LoginManager loginManager = new LoginManager();
-			instance = loginManager;
+			instance = new LoginManager();
 		}
 		return instance;
 	}
@@ -124,10 +123,8 @@ public class LoginManager {
 				
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("gameAppId", appID);
-				long time = System.currentTimeMillis();
-				params.put("time", time + "");
-		    	String sign = GUtils.md5Sign(params, appKey);
-		    	params.put("sign", sign);
+				params.put("time", System.currentTimeMillis() + "");
+		    	params.put("sign", GUtils.md5Sign(params, appKey));
 				String url = Constants.getURL(Constants.PAY_TYPE);
 				Log.e("XSDK",url);
 				HttpClient.getInstance().post(url, params, new IHttpClientListener() {
