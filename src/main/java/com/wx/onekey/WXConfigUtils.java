@@ -35,12 +35,12 @@ public class WXConfigUtils {
      */
     public static TongDunUIConfig getDialogUiConfig(final Context context,
                                                     final WXOnekeyCallback wxOnekeyCallback,
-                                                    String checkboxScopeNameFourNo,
-                                                    String checkboxScopeUrlFourNo,
-                                                    String checkboxScopeNameFourYes,
-                                                    String checkboxScopeUrlFourYes,
-                                                    String checkboxScopeNameFiveYes,
-                                                    String checkboxScopeUrlFiveYes,
+                                                    String privacyOneName,
+                                                    String privacyOneUrl,
+                                                    String privacyTwoName,
+                                                    String privacyTwoUrl,
+                                                    String privacyThreeName,
+                                                    String privacyThreeUrl,
                                                     boolean showKefu,
                                                     boolean checkBoxShow,
                                                     boolean hideVisitor,
@@ -53,7 +53,7 @@ public class WXConfigUtils {
         }
 
         //协议状态改变监听
-        if (TextUtils.isEmpty(checkboxScopeNameFourNo) && TextUtils.isEmpty(checkboxScopeUrlFourNo)) {
+        if (TextUtils.isEmpty(privacyOneName) && TextUtils.isEmpty(privacyOneUrl)) {
             // With no first custom term, privacy-state events are ignored and the box is treated
             // as checked. Otherwise a hidden or unused checkbox could block visitor login.
             OneKeyLoginManager.getInstance().setActionListener(new ActionListener() {
@@ -114,8 +114,8 @@ public class WXConfigUtils {
         customView.setLayoutParams(layoutParams);
 
         //帮助点击、其他登录方式点击、游客登录点击、切换账号点击、客服点击
-        otherLogin(context, TextUtils.isEmpty(checkboxScopeNameFourNo) && TextUtils.isEmpty(checkboxScopeUrlFourNo)
-                && TextUtils.isEmpty(checkboxScopeNameFourYes) && TextUtils.isEmpty(checkboxScopeUrlFourYes), hideVisitor, showKefu, showAccount, customView, wxOnekeyCallback);
+        otherLogin(context, TextUtils.isEmpty(privacyOneName) && TextUtils.isEmpty(privacyOneUrl)
+                && TextUtils.isEmpty(privacyTwoName) && TextUtils.isEmpty(privacyTwoUrl), hideVisitor, showKefu, showAccount, customView, wxOnekeyCallback);
         Drawable authBgDrawable = context.getResources().getDrawable(getResId(context, "drawable", "p_onekey_shape_bg_white"));
         Drawable navReturnImgDrawable = context.getResources().getDrawable(getResId(context, "drawable", "p_onekey_close"));
         Drawable logBtnImgDrawable = context.getResources().getDrawable(getResId(context, "drawable", "p_shape_graint_btn"));
@@ -174,9 +174,9 @@ public class WXConfigUtils {
 
                 //协议栏样式设置
                 .setPrivacyText(preText, "", "", middleText, appText)//隐私条款文字
-                .setAppPrivacyOne(checkboxScopeNameFourNo, checkboxScopeUrlFourNo)//第一个自定义条款
-                .setAppPrivacyTwo(checkboxScopeNameFourYes, checkboxScopeUrlFourYes)//第二个自定义条款
-                .setAppPrivacyThree(checkboxScopeNameFiveYes, checkboxScopeUrlFiveYes)//第三个自定义条款
+                .setAppPrivacyOne(privacyOneName, privacyOneUrl)//第一个自定义条款
+                .setAppPrivacyTwo(privacyTwoName, privacyTwoUrl)//第二个自定义条款
+                .setAppPrivacyThree(privacyThreeName, privacyThreeUrl)//第三个自定义条款
                 .setPrivacyTextSize(12)//隐私条款文字的大小
                 .setTextSizeIsdp(true)//隐私条款文字大小单位dp或者sp
                 .setAppPrivacyColor(Color.parseColor("#a0a0a0"), Color.parseColor("#fa772d"))//隐私条款字体颜色
@@ -208,12 +208,12 @@ public class WXConfigUtils {
      */
     public static TongDunUIConfig getLandscapeUiConfig(final Context context,
                                                        final WXOnekeyCallback wxOnekeyCallback,
-                                                       String checkboxScopeNameFourNo,
-                                                       String checkboxScopeUrlFourNo,
-                                                       String checkboxScopeNameFourYes,
-                                                       String checkboxScopeUrlFourYes,
-                                                       String checkboxScopeNameFiveYes,
-                                                       String checkboxScopeUrlFiveYes,
+                                                       String privacyOneName,
+                                                       String privacyOneUrl,
+                                                       String privacyTwoName,
+                                                       String privacyTwoUrl,
+                                                       String privacyThreeName,
+                                                       String privacyThreeUrl,
                                                        boolean showKefu,
                                                        boolean checkBoxShow,
                                                        boolean hideVisitor,
@@ -226,7 +226,7 @@ public class WXConfigUtils {
         }
 
         //协议状态改变监听
-        if (TextUtils.isEmpty(checkboxScopeNameFourNo) && TextUtils.isEmpty(checkboxScopeUrlFourNo)) {
+        if (TextUtils.isEmpty(privacyOneName) && TextUtils.isEmpty(privacyOneUrl)) {
             OneKeyLoginManager.getInstance().setActionListener(new ActionListener() {
                 @Override
                 public void ActionListner(int type, int code, String body) {
@@ -275,8 +275,8 @@ public class WXConfigUtils {
         customView.setLayoutParams(layoutParams);
 
         //帮助点击、其他登录方式点击、游客登录点击、切换账号点击、客服点击
-        otherLogin(context, TextUtils.isEmpty(checkboxScopeNameFourNo) && TextUtils.isEmpty(checkboxScopeUrlFourNo)
-                && TextUtils.isEmpty(checkboxScopeNameFourYes) && TextUtils.isEmpty(checkboxScopeUrlFourYes), hideVisitor, showKefu, showAccount, customView, wxOnekeyCallback);
+        otherLogin(context, TextUtils.isEmpty(privacyOneName) && TextUtils.isEmpty(privacyOneUrl)
+                && TextUtils.isEmpty(privacyTwoName) && TextUtils.isEmpty(privacyTwoUrl), hideVisitor, showKefu, showAccount, customView, wxOnekeyCallback);
         Drawable authBgDrawable = context.getResources().getDrawable(getResId(context, "drawable", "p_onekey_shape_bg_white"));
         Drawable navReturnImgDrawable = context.getResources().getDrawable(getResId(context, "drawable", "p_onekey_close"));
         Drawable logBtnImgDrawable = context.getResources().getDrawable(getResId(context, "drawable", "p_shape_graint_btn"));
@@ -331,9 +331,9 @@ public class WXConfigUtils {
 
                 //协议栏样式设置
                 .setPrivacyText(preText, "", "", middleText, appText)//隐私条款文字
-                .setAppPrivacyOne(checkboxScopeNameFourNo, checkboxScopeUrlFourNo)//第一个自定义条款
-                .setAppPrivacyTwo(checkboxScopeNameFourYes, checkboxScopeUrlFourYes)//第二个自定义条款
-                .setAppPrivacyThree(checkboxScopeNameFiveYes, checkboxScopeUrlFiveYes)//第三个自定义条款
+                .setAppPrivacyOne(privacyOneName, privacyOneUrl)//第一个自定义条款
+                .setAppPrivacyTwo(privacyTwoName, privacyTwoUrl)//第二个自定义条款
+                .setAppPrivacyThree(privacyThreeName, privacyThreeUrl)//第三个自定义条款
                 .setPrivacyTextSize(12)//隐私条款文字的大小
                 .setTextSizeIsdp(true)//隐私条款文字大小单位dp或者sp
                 .setAppPrivacyColor(Color.parseColor("#a0a0a0"), Color.parseColor("#fa772d"))//隐私条款字体颜色
@@ -366,14 +366,14 @@ public class WXConfigUtils {
      */
     public static TongDunUIConfig getBindingDialogUiConfig(final Context context,
                                                           final WXOnekeyCallback wxOnekeyCallback,
-                                                          String checkboxScopeNameFourNo,
-                                                          String checkboxScopeUrlFourNo,
-                                                          String checkboxScopeNameFourYes,
-                                                          String checkboxScopeUrlFourYes,
-                                                          String checkboxScopeNameFiveYes,
-                                                          String checkboxScopeUrlFiveYes,
+                                                          String privacyOneName,
+                                                          String privacyOneUrl,
+                                                          String privacyTwoName,
+                                                          String privacyTwoUrl,
+                                                          String privacyThreeName,
+                                                          String privacyThreeUrl,
                                                           boolean checkBoxShow,
-                                                          String bingdingText) {
+                                                          String bindingText) {
 
 
         //协议前缀文字
@@ -381,8 +381,8 @@ public class WXConfigUtils {
 
         // A non-empty binding text fully replaces the agreement prefix. Null or "" keeps the
         // default.
-        if(!TextUtils.isEmpty(bingdingText)){
-            preText=bingdingText;
+        if(!TextUtils.isEmpty(bindingText)){
+            preText=bindingText;
         }
         String middleText = "和";
         String appText = "并授权本游戏获取本机号码";
@@ -450,9 +450,9 @@ public class WXConfigUtils {
 
                 //协议栏样式设置
                 .setPrivacyText(preText, "", "", middleText, appText)//隐私条款文字
-                .setAppPrivacyOne(checkboxScopeNameFourNo, checkboxScopeUrlFourNo)//第一个自定义条款
-                .setAppPrivacyTwo(checkboxScopeNameFourYes, checkboxScopeUrlFourYes)//第二个自定义条款
-                .setAppPrivacyThree(checkboxScopeNameFiveYes, checkboxScopeUrlFiveYes)//第三个自定义条款
+                .setAppPrivacyOne(privacyOneName, privacyOneUrl)//第一个自定义条款
+                .setAppPrivacyTwo(privacyTwoName, privacyTwoUrl)//第二个自定义条款
+                .setAppPrivacyThree(privacyThreeName, privacyThreeUrl)//第三个自定义条款
                 .setPrivacyTextSize(12)//隐私条款文字的大小
                 .setTextSizeIsdp(true)//隐私条款文字大小单位dp或者sp
                 .setAppPrivacyColor(Color.parseColor("#a0a0a0"), Color.parseColor("#fa772d"))//隐私条款字体颜色
@@ -484,19 +484,19 @@ public class WXConfigUtils {
      */
     public static TongDunUIConfig getBindingLandscapeUiConfig(final Context context,
                                                           final WXOnekeyCallback wxOnekeyCallback,
-                                                          String checkboxScopeNameFourNo,
-                                                          String checkboxScopeUrlFourNo,
-                                                          String checkboxScopeNameFourYes,
-                                                          String checkboxScopeUrlFourYes,
-                                                          String checkboxScopeNameFiveYes,
-                                                          String checkboxScopeUrlFiveYes,
+                                                          String privacyOneName,
+                                                          String privacyOneUrl,
+                                                          String privacyTwoName,
+                                                          String privacyTwoUrl,
+                                                          String privacyThreeName,
+                                                          String privacyThreeUrl,
                                                           boolean checkBoxShow,
-                                                              String bingdingText){
+                                                              String bindingText){
         //协议前缀文字
         String preText = checkBoxShow ? "我已详细阅读并同意":"登录即代表同意";
 
-        if(!TextUtils.isEmpty(bingdingText)){
-            preText=bingdingText;
+        if(!TextUtils.isEmpty(bindingText)){
+            preText=bindingText;
         }
         String middleText = "和";
         String appText = "并授权本游戏获取本机号码";
@@ -562,9 +562,9 @@ public class WXConfigUtils {
 
                 //协议栏样式设置
                 .setPrivacyText(preText, "", "", middleText, appText)//隐私条款文字
-                .setAppPrivacyOne(checkboxScopeNameFourNo, checkboxScopeUrlFourNo)//第一个自定义条款
-                .setAppPrivacyTwo(checkboxScopeNameFourYes, checkboxScopeUrlFourYes)//第二个自定义条款
-                .setAppPrivacyThree(checkboxScopeNameFiveYes, checkboxScopeUrlFiveYes)//第三个自定义条款
+                .setAppPrivacyOne(privacyOneName, privacyOneUrl)//第一个自定义条款
+                .setAppPrivacyTwo(privacyTwoName, privacyTwoUrl)//第二个自定义条款
+                .setAppPrivacyThree(privacyThreeName, privacyThreeUrl)//第三个自定义条款
                 .setPrivacyTextSize(12)//隐私条款文字的大小
                 .setTextSizeIsdp(true)//隐私条款文字大小单位dp或者sp
                 .setAppPrivacyColor(Color.parseColor("#a0a0a0"), Color.parseColor("#fa772d"))//隐私条款字体颜色
@@ -595,14 +595,14 @@ public class WXConfigUtils {
      * other-phone, visitor, account and service call the callback without a null check, so a
      * non-null callback is expected there.
      */
-    private static void otherLogin(final Context context, boolean isShowhepler, boolean hideVisitor,
+    private static void otherLogin(final Context context, boolean showHelper, boolean hideVisitor,
                                    boolean showCustomer, boolean showChange, final RelativeLayout customView,
                                    final WXOnekeyCallback wxOnekeyCallback) {
         View iv_help = customView.findViewById(getResId(context, "id", "p_onekey_iv_help"));
         // The help icon is optional in the layout. It always gets a click listener, even when
         // hidden.
         if (iv_help != null){
-            if (!isShowhepler) {
+            if (!showHelper) {
                 iv_help.setVisibility(View.GONE);
             }
             iv_help.setOnClickListener(new View.OnClickListener() {
@@ -616,12 +616,12 @@ public class WXConfigUtils {
         }
 
         //游客隐藏
-        View view = customView.findViewById(getResId(context, "id", "login_dmeo_relative"));
+        View entryRow = customView.findViewById(getResId(context, "id", "login_dmeo_relative"));
         // The row container is removed only when visitor, customer service and account switch are
         // all hidden.
         if (hideVisitor) {
             if (!showCustomer && !showChange){
-                view.setVisibility(View.GONE);
+                entryRow.setVisibility(View.GONE);
             }
         }
 
@@ -658,27 +658,27 @@ public class WXConfigUtils {
                 wxOnekeyCallback.onClickVisitor();
             }
         });
-        final View view1 = customView.findViewById(getResId(context, "id", "p_onekey_ll_account"));
+        final View llAccount = customView.findViewById(getResId(context, "id", "p_onekey_ll_account"));
         // A layout without the account entry ends wiring here, so the customer-service entry after
         // it is also left unconfigured.
-        if (view1 == null) {
+        if (llAccount == null) {
             return;
         }
         // Account and service entries take their visibility only from their flags, overriding the
         // layout.
-        view1.setVisibility(showChange ? View.VISIBLE : View.GONE);
-        view1.setOnClickListener(new View.OnClickListener() {
+        llAccount.setVisibility(showChange ? View.VISIBLE : View.GONE);
+        llAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 wxOnekeyCallback.onClickAccount();
             }
         });
-        final View view2 = customView.findViewById(getResId(context, "id", "p_onekey_ll_kefu"));
-        if (view2 == null) {
+        final View llKefu = customView.findViewById(getResId(context, "id", "p_onekey_ll_kefu"));
+        if (llKefu == null) {
             return;
         }
-        view2.setVisibility(showCustomer ? View.VISIBLE : View.GONE);
-        view2.setOnClickListener(new View.OnClickListener() {
+        llKefu.setVisibility(showCustomer ? View.VISIBLE : View.GONE);
+        llKefu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 wxOnekeyCallback.onClickKefu();

@@ -52,18 +52,17 @@ public class WXOnekey {
         });
     }
 
-    public void showOnekeyLoginUi(Context activity, final WXOnekeyCallback callback, boolean checkbox, String navTxt, String privacyText1,
-                                  String privacyText2, String privacyText3, String privacyColor, String conectColor, boolean pageShowCheckTextPage, boolean showVoice, boolean show4G,
-                                  String slogan, boolean screenTranslucentStatusBar) {
+    public void showOnekeyLoginUi(Context activity, final WXOnekeyCallback callback, boolean binding, String privacyOneName, String privacyOneUrl,
+                                  String privacyTwoName, String privacyTwoUrl, String privacyThreeName, String privacyThreeUrl, boolean showKefu, boolean checkBoxShow, boolean hideVisitor,
+                                  String slogan, boolean showAccount) {
         // 授权页显示loading
         OneKeyLoginManager.getInstance().setLoadingVisibility(true);
-        // checkbox picks the binding-style configs, which take slogan but ignore
-        // pageShowCheckTextPage, show4G and screenTranslucentStatusBar; the other path is the
-        // reverse.
-        if (!checkbox) {
-            OneKeyLoginManager.getInstance().setAuthThemeConfig(WXConfigUtils.getDialogUiConfig(activity, callback, navTxt, privacyText1, privacyText2, privacyText3, privacyColor, conectColor, pageShowCheckTextPage, showVoice, show4G, screenTranslucentStatusBar), WXConfigUtils.getLandscapeUiConfig(activity, callback, navTxt, privacyText1, privacyText2, privacyText3, privacyColor, conectColor, pageShowCheckTextPage, showVoice, show4G, screenTranslucentStatusBar));
+        // binding picks the binding-style configs, which take slogan but ignore showKefu,
+        // hideVisitor and showAccount; the other path is the reverse.
+        if (!binding) {
+            OneKeyLoginManager.getInstance().setAuthThemeConfig(WXConfigUtils.getDialogUiConfig(activity, callback, privacyOneName, privacyOneUrl, privacyTwoName, privacyTwoUrl, privacyThreeName, privacyThreeUrl, showKefu, checkBoxShow, hideVisitor, showAccount), WXConfigUtils.getLandscapeUiConfig(activity, callback, privacyOneName, privacyOneUrl, privacyTwoName, privacyTwoUrl, privacyThreeName, privacyThreeUrl, showKefu, checkBoxShow, hideVisitor, showAccount));
         } else {
-            OneKeyLoginManager.getInstance().setAuthThemeConfig(WXConfigUtils.getBindingDialogUiConfig(activity, callback, navTxt, privacyText1, privacyText2, privacyText3, privacyColor, conectColor, showVoice, slogan), WXConfigUtils.getBindingLandscapeUiConfig(activity, callback, navTxt, privacyText1, privacyText2, privacyText3, privacyColor, conectColor, showVoice, slogan));
+            OneKeyLoginManager.getInstance().setAuthThemeConfig(WXConfigUtils.getBindingDialogUiConfig(activity, callback, privacyOneName, privacyOneUrl, privacyTwoName, privacyTwoUrl, privacyThreeName, privacyThreeUrl, checkBoxShow, slogan), WXConfigUtils.getBindingLandscapeUiConfig(activity, callback, privacyOneName, privacyOneUrl, privacyTwoName, privacyTwoUrl, privacyThreeName, privacyThreeUrl, checkBoxShow, slogan));
         }
         OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
             @Override

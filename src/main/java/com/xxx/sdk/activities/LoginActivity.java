@@ -731,21 +731,21 @@ public class LoginActivity extends Activity {
       }
     });
 
-    final ImageView x_login_showpwdImg = (ImageView) ResourceUtils
+    final ImageView x_findpwd_showpwdImg = (ImageView) ResourceUtils
         .getView(this, "R.id.x_findpwd_showpwdImg");
-    LinearLayout x_login_showpwd = (LinearLayout) ResourceUtils
+    LinearLayout x_findpwd_showpwd = (LinearLayout) ResourceUtils
         .getView(this, "R.id.x_findpwd_showpwd");
-    x_login_showpwd.setEnabled(true);
-    x_login_showpwd.setOnClickListener(new View.OnClickListener() {
+    x_findpwd_showpwd.setEnabled(true);
+    x_findpwd_showpwd.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         showFindPwd = !showFindPwd;
         if (showFindPwd) {
           x_findpwd_phone_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-          x_login_showpwdImg.setBackgroundResource(
+          x_findpwd_showpwdImg.setBackgroundResource(
               ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_hidepwd"));
         } else {
           x_findpwd_phone_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-          x_login_showpwdImg.setBackgroundResource(
+          x_findpwd_showpwdImg.setBackgroundResource(
               ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_showpwd"));
         }
       }
@@ -892,24 +892,24 @@ public class LoginActivity extends Activity {
       }
     });
 
-    final ImageView x_login_showpwdImg = (ImageView) ResourceUtils
+    final ImageView x_regu_showpwdImg = (ImageView) ResourceUtils
         .getView(this, "R.id.x_regu_showpwdImg");
-    LinearLayout x_login_showpwd = (LinearLayout) ResourceUtils
+    LinearLayout x_regu_showpwd = (LinearLayout) ResourceUtils
         .getView(this, "R.id.x_regu_showpwd");
-    x_login_showpwd.setEnabled(true);
+    x_regu_showpwd.setEnabled(true);
     x_register_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-    x_login_showpwd.setOnClickListener(new View.OnClickListener() {
+    x_regu_showpwd.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         showRegUserPwd = !showRegUserPwd;
         if (showRegUserPwd) {
           x_register_pwd
               .setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-          x_login_showpwdImg.setBackgroundResource(
+          x_regu_showpwdImg.setBackgroundResource(
               ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_hidepwd"));
         } else {
           x_register_pwd
               .setTransformationMethod(PasswordTransformationMethod.getInstance());
-          x_login_showpwdImg.setBackgroundResource(
+          x_regu_showpwdImg.setBackgroundResource(
               ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_showpwd"));
         }
       }
@@ -1006,24 +1006,24 @@ public class LoginActivity extends Activity {
           }
         }
     );
-    final ImageView x_login_showpwdImg2 = (ImageView) ResourceUtils
+    final ImageView x_regp_showpwdImg = (ImageView) ResourceUtils
         .getView(this, "R.id.x_regp_showpwdImg");
-    LinearLayout x_login_showpwd2 = (LinearLayout) ResourceUtils
+    LinearLayout x_regp_showpwd = (LinearLayout) ResourceUtils
         .getView(this, "R.id.x_regp_showpwd");
-    x_login_showpwd2.setEnabled(true);
+    x_regp_showpwd.setEnabled(true);
     x_register_phone_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-    x_login_showpwd2.setOnClickListener(new View.OnClickListener() {
+    x_regp_showpwd.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         showRegPhonePwd = !showRegPhonePwd;
         if (showRegPhonePwd) {
           x_register_phone_pwd
               .setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-          x_login_showpwdImg2.setBackgroundResource(
+          x_regp_showpwdImg.setBackgroundResource(
               ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_hidepwd"));
         } else {
           x_register_phone_pwd
               .setTransformationMethod(PasswordTransformationMethod.getInstance());
-          x_login_showpwdImg2.setBackgroundResource(
+          x_regp_showpwdImg.setBackgroundResource(
               ResourceUtils.getResourceID(LoginActivity.this, "R.drawable.x_login_showpwd"));
         }
       }
@@ -1132,13 +1132,13 @@ public class LoginActivity extends Activity {
   }
 
   @PermissionSuccess(requestCode = REQUEST_CODE_PM_STORE)
-  public void perssionSuccessOnStore() {
+  public void permissionSuccessOnStore() {
     Log.d("XSDK", "storage permission request success");
     handler.sendEmptyMessage(1);
   }
 
   @PermissionFail(requestCode = REQUEST_CODE_PM_STORE)
-  public void failOpenCamera() {
+  public void permissionFailOnStore() {
     Log.d("XSDK", "storage permission request failed");
     Toast.makeText(this, ResourceUtils.getString(this, "R.string.x_pm_store_tip"),
         Toast.LENGTH_SHORT).show();

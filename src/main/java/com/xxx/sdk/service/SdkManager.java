@@ -311,13 +311,13 @@ public class SdkManager {
         });
     }
 
-    public void loginSucCallBack(final String id, final String typeNme, final String name, final String password, final String accessToken) {
+    public void loginSucCallBack(final String id, final String typeName, final String name, final String password, final String accessToken) {
         // Clears the guard and re-enables auto-login; the user is stored as current before the
         // listener runs, so isUserLogined() is already true inside onSuccess.
         operating = false;
         autoLogin = true;
-        DataManager.getInstance().setCurrLoginedUser(id, typeNme, name, password, accessToken);
-        DataManager.getInstance().addLoginedUser(context, id, typeNme, name, password, accessToken, true);
+        DataManager.getInstance().setCurrLoginedUser(id, typeName, name, password, accessToken);
+        DataManager.getInstance().addLoginedUser(context, id, typeName, name, password, accessToken, true);
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {

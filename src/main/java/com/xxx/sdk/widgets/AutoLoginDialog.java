@@ -28,7 +28,7 @@ import com.xxx.sdk.service.SdkManager;
 public class AutoLoginDialog extends DialogFragment {
 
 	private ChangeAccountListener changeAccountListener;
-	private boolean canceld;
+	private boolean canceled;
 	private SimpleUser user;
 	private String lastId;
 	private String lastName;
@@ -107,7 +107,7 @@ public class AutoLoginDialog extends DialogFragment {
 				DataManager.getInstance().setCurrLoginedUser(lastId, lastType, lastName, lastPass, lastToken);
 				DataManager.getInstance().addLoginedUser(getActivity(), lastId, lastType, lastName, lastPass,
 						lastToken, true);
-				canceld = true;
+				canceled = true;
 				if (changeAccountListener != null) {
 					changeAccountListener.onChangeAccount();
 				}
@@ -187,10 +187,10 @@ public class AutoLoginDialog extends DialogFragment {
 			@SuppressLint("NewApi")
 			@Override
 			public void run() {
-				// The canceld flag is set when the change-account link is tapped; once set, a
+				// The canceled flag is set when the change-account link is tapped; once set, a
 				// pending login or failure result shows no tip, does not dismiss, and skips its
 				// callback.
-				if (!canceld) {
+				if (!canceled) {
 					ResourceUtils.showTip(getActivity(), tipID);
 					// dismissAllowingStateLoss lets the delayed dismissal run even after the host
 					// activity has saved its state.
