@@ -46,21 +46,21 @@ public class WXBaidu {
                 !TextUtils.isEmpty(appDownLoadName)) {
             BaiduAction.init(application, Integer.parseInt(gameId), appDownLoadName);
             String[] params = {Manifest.permission.READ_PHONE_STATE};
-            int[] grands = {PackageManager.PERMISSION_GRANTED};
+            int[] grants = {PackageManager.PERMISSION_GRANTED};
             // Below API 23 permissions are granted at install time, so a granted READ_PHONE_STATE
             // result is reported to the SDK right away.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Log.i(TAG, "已执行 BaiDu onRequestPermissionsResult.");
-                // 1024 is the request code passed along with the synthetic grant. The grands array
+                // 1024 is the request code passed along with the synthetic grant. The grants array
                 // pairs index-for-index with params.
-                BaiduAction.onRequestPermissionsResult(1024, params, grands);
+                BaiduAction.onRequestPermissionsResult(1024, params, grants);
                 BaiduAction.setPrivacyStatus(1);
             } else {
                 // On API 23 and above the grant is reported only if already held. Otherwise it is
                 // reported later through onRequestPermissionsResult.
                 if (ActivityCompat.checkSelfPermission(application, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     Log.i(TAG, "已执行 BaiDu onRequestPermissionsResult..");
-                    BaiduAction.onRequestPermissionsResult(1024, params, grands);
+                    BaiduAction.onRequestPermissionsResult(1024, params, grants);
                     BaiduAction.setPrivacyStatus(1);
                 }
             }

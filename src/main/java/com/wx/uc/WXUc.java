@@ -86,11 +86,11 @@ public class WXUc {
                 .build());
     }
 
-    public void onPayEvent(String payAmout){//支付时调用
+    public void onPayEvent(String payAmount){//支付时调用
         Log.e(TAG,"执行 UC onPayEvent");
         GismSDK.onEvent(GismEventBuilder.onPayEvent()
                 .isPaySuccess(true)
-                .payAmount(Float.parseFloat(payAmout)) //支付的金额
+                .payAmount(Float.parseFloat(payAmount)) //支付的金额
                 .build());
     }
 

@@ -309,10 +309,10 @@ public class LoginActivity extends Activity {
     );
   }
 
-  private void doForgetPwd(final String phone_number, final String pri_code, final String code,
+  private void doForgetPwd(final String phone_number, final String password, final String code,
       final String tipkeySuc, final String tipkeyFail) {
     SdkManager.getInstance().showProgress(LoginActivity.this, true);
-    LoginManager.getInstance().forgetPwd(phone_number, pri_code, code,
+    LoginManager.getInstance().forgetPwd(phone_number, password, code,
         new ISDKLoginListener() {
           @Override public void onFailed(final int errorcode, final String msg) {
             Log.d("XSDK", "phone register fail:code=" + errorcode);
@@ -507,11 +507,11 @@ public class LoginActivity extends Activity {
     }
   }
 
-  private void doRegisterPhone(String phone_number, String pri_code, String code,
+  private void doRegisterPhone(String phone_number, String password, String code,
       final String tipkeySuc, final String tipkeyFail) {
     SdkManager.getInstance().showProgress(LoginActivity.this, true);
     LoginManager.getInstance().register(this, "2", phone_number,
-        pri_code, code,
+        password, code,
         new ISDKLoginListener() {
           @Override
           public void onFailed(final int errorcode, final String msg) {
