@@ -224,7 +224,7 @@ public class PayPlugin {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 7.0起不能把file uri交给其他应用，经content uri临时授予安装程序读权限
-            uri = Uri.parse("content://" + context.getPackageName() + PayPluginProvider.AUTHORITY + "/" + apk.getName());
+            uri = Uri.parse("content://" + context.getPackageName() + PayPluginProvider.AUTHORITY_SUFFIX + "/" + apk.getName());
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             // 6.0的安装程序只收file uri，让它能读到私有目录里的apk
@@ -234,7 +234,7 @@ public class PayPlugin {
                 dir.setExecutable(true, false);
             }
         }
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.setDataAndType(uri, PayPluginProvider.APK_TYPE);
         context.startActivity(intent);
     }
 

@@ -14,7 +14,9 @@ import java.io.FileNotFoundException;
  */
 public class PayPluginProvider extends ContentProvider {
 
-    public static final String AUTHORITY = ".payplugin";
+    /** 加在应用包名之后，与清单中的authorities一致 */
+    public static final String AUTHORITY_SUFFIX = ".payplugin";
+    public static final String APK_TYPE = "application/vnd.android.package-archive";
 
     @Override
     public boolean onCreate() {
@@ -29,7 +31,7 @@ public class PayPluginProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "application/vnd.android.package-archive";
+        return APK_TYPE;
     }
 
     @Override
